@@ -3,6 +3,9 @@ package com.dalvibex.international.sdk.ui;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -751,6 +754,12 @@ public class WebActivity extends BaseActivity {
 
         private void logout() {
             LoginImpl.getInstance().logoutSuccess();
+        }
+
+        private void copy(String content) {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", content));
+            ToastUtil.showShort(context.getString(ResourceUtil.getResStr("wan_tips_copy")));
         }
     }
 

@@ -1,0 +1,5 @@
+package com.dalvibex.international.sdk.callback;
+
+public interface ExitCallback {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.dalvibex.international.sdk.callback;
+
+public interface GuestBindingCallback {
+    void onSuccess();
+}

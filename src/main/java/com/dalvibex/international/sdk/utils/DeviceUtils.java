@@ -1,0 +1,36 @@
+package com.dalvibex.international.sdk.utils;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+/**
+ * 设备标识
+ */
+public class DeviceUtils {
+
+    /**
+     * 未授权或系统不再提供时返回空串
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getIMei() {
+        try {
+            if (AppUtils.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                return "";
+            }
+            TelephonyManager tm = (TelephonyManager) AppUtils.getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            String imei = tm.getImei();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+}

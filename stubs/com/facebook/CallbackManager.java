@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager (Facebook can't be had here): it hands each
+ * activity result to the handler registered for its request code.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackManager {
+    public interface ResultHandler {
+        void onResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    public void register(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) {
+            return false;
+        }
+        handler.onResult(resultCode, data);
+        return true;
+    }
+}
