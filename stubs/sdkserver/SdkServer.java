@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +52,7 @@ public class SdkServer {
             return;
         }
         try {
-            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (BindException e) {
             System.out.println("sdk server: port " + port + " already serving");
             return;
@@ -69,7 +70,7 @@ public class SdkServer {
             String path = exchange.getRequestURI().getPath().substring(1);
             Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
             p.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-            String base = "http://localhost:" + server.getAddress().getPort() + "/";
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             if (path.startsWith("page/") || path.equals("twitter/login")) {
                 send(exchange, "text/html", Pages.page(path, p, base));
             } else {
