@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,7 +41,10 @@ import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
+    private static final List<String> TAGS = Arrays.asList("WanSDK", "B1SqMainActivity", "facebook_sdk", "firebase_sdk", "adjust_sdk");
     private final List<Activity> screens = new ArrayList<>();
+    private int printed;
+    private int toasted;
 
     @Test
     public void run() throws Exception {
@@ -49,6 +54,7 @@ public class UnityHost {
                 : Arrays.asList(calls.split(";"));
         Game game = new Game();
         screens.add(game.activity);
+        printLog();
         for (String call : list) {
             call = call.trim();
             if (call.isEmpty()) {
@@ -60,6 +66,27 @@ public class UnityHost {
                 shadowOf(Looper.getMainLooper()).idle();
                 follow();
                 Thread.sleep(40);
+            }
+            printLog();
+        }
+        if (!game.activity.isFinishing()) {
+            System.out.println("> (the game closes)");
+            game.controller.pause().stop().destroy();
+            printLog();
+        }
+    }
+
+    /** Prints the SDK's new log lines, those of its own tags, and its new toasts. */
+    private void printLog() {
+        if (ShadowToast.shownToastCount() > toasted) {
+            toasted = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; printed < logs.size(); printed++) {
+            ShadowLog.LogItem item = logs.get(printed);
+            if (TAGS.contains(item.tag)) {
+                System.out.println("  log " + item.tag + ": " + item.msg);
             }
         }
     }
@@ -93,26 +120,28 @@ public class UnityHost {
         }
     }
 
-    /** Opens the SDK's own screens that were asked for, answers the others, drops finished ones. */
+    /**
+     * Opens the SDK's own screens that were asked for, answers the others on the top screen (the
+     * one that asked), and drops finished screens. Robolectric keeps one queue of started intents.
+     */
     private void follow() {
-        for (Activity screen : new ArrayList<>(screens)) {
-            Intent intent;
-            while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
-                String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-                if (name.equals(WebActivity.class.getName())) {
-                    screens.add(Robolectric.buildActivity(WebActivity.class, intent).setup().get());
-                } else if (name.equals(FacebookShareActivity.class.getName())) {
-                    screens.add(Robolectric.buildActivity(FacebookShareActivity.class, intent).setup().get());
-                } else {
-                    System.out.println("(screen " + intent.getAction() + " answers cancelled)");
-                    try {
-                        shadowOf(screen).receiveResult(intent, Activity.RESULT_CANCELED, null);
-                    } catch (RuntimeException notForResult) {
-                        // started without asking for a result: nothing to answer
-                    }
+        screens.removeIf(a -> a != screens.get(0) && a.isFinishing());
+        Intent intent;
+        while ((intent = shadowOf(screens.get(0)).getNextStartedActivity()) != null) {
+            Activity top = screens.get(screens.size() - 1);
+            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (name.equals(WebActivity.class.getName())) {
+                screens.add(Robolectric.buildActivity(WebActivity.class, intent).setup().get());
+            } else if (name.equals(FacebookShareActivity.class.getName())) {
+                screens.add(Robolectric.buildActivity(FacebookShareActivity.class, intent).setup().get());
+            } else {
+                System.out.println("(screen " + intent.getAction() + " answers cancelled)");
+                try {
+                    shadowOf(top).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result: nothing to answer
                 }
             }
         }
-        screens.removeIf(a -> a != screens.get(0) && a.isFinishing());
     }
 }
