@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dalvibex.international.sdk.impl.InitImpl;
+import com.dalvibex.international.sdk.impl.LoginImpl;
+import com.dalvibex.international.sdk.impl.PayImpl;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.web.WebHelper;
 import com.unity3d.player.UnityPlayer;
@@ -33,7 +35,11 @@ public class Game {
 
     public Game() throws Exception {
         UnityPlayer.messages.clear();
+        // the SDK's singletons outlive a test; a new game starts from a fresh SDK
         setStatic(InitImpl.class, "isInit", false);
+        setStatic(LoginImpl.class, "instance", null);
+        setStatic(PayImpl.class, "instance", null);
+        LoginImpl.isFacebook = false;
         controller = Robolectric.buildActivity(B1SqMainActivity.class).setup();
         activity = controller.get();
         InputStream in = activity.getAssets().open("WanConfig");
@@ -104,8 +110,17 @@ public class Game {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    public static WebView webView(WebActivity page) {
+        return page.findViewById(page.getResources().getIdentifier("wan_webView", "id", page.getPackageName()));
+    }
+
     public static WebActivity.AndroidForJs bridge(WebActivity page) {
-        WebView webView = page.findViewById(page.getResources().getIdentifier("wan_webView", "id", page.getPackageName()));
-        return (WebActivity.AndroidForJs) shadowOf(webView).getJavascriptInterface(WebHelper.JsName);
+        return (WebActivity.AndroidForJs) shadowOf(webView(page)).getJavascriptInterface(WebHelper.JsName);
+    }
+
+    /** The last URL or script that the page's WebView was given, once the main looper has run. */
+    public static String lastLoaded(WebActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView(page)).getLastLoadedUrl();
     }
 }
