@@ -1,0 +1,127 @@
+package com.lantafen.b1_sqtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.dalvibex.international.sdk.ui.WebActivity;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    static final String PAY = "{\"pay\":{\"unit\":\"0.99\",\"itemName\":\"Gems\",\"goodsId\":\"%s\",\"itemInfo\":\"100 gems\",\"mes\":\"m1\"},\"role\":{}}";
+
+    @After
+    public void serverBackToStorePay() {
+        SdkServer.settings.put("switch_status", "1");
+        SdkServer.settings.put("store_type", "3");
+        BillingClient.payer = null;
+    }
+
+    private static JSONObject orderFor(String productId) {
+        for (JSONObject order : SdkServer.orders.values()) {
+            if (productId.equals(order.optString("productId"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unpaidStoreEndsInPayFailWithTheOrderOnTheServer() throws Exception {
+        Game game = new Game();
+        game.login(AccountTest.USER);
+        game.activity.doPay(String.format(PAY, "gems_unpaid"));
+        String fail = game.message("onPayFail");
+        assertTrue(fail, fail.contains("\"ret\":\"1\"") && fail.contains("not paid"));
+        assertEquals("created", orderFor("gems_unpaid").optString("state"));
+    }
+
+    @Test
+    public void paidGooglePurchaseIsCheckedByTheServerThenSucceeds() throws Exception {
+        Game game = new Game();
+        game.login(AccountTest.USER);
+        BillingClient.payer = (productId, orderId) -> true;
+        game.activity.doPay(String.format(PAY, "gems_paid"));
+        assertEquals("{\"ret\":\"0\",\"mes\":\"null\"}", game.message("onPaySuccess"));
+        JSONObject order = orderFor("gems_paid");
+        assertEquals("delivered", order.optString("state"));
+        assertEquals("google", order.optString("payType"));
+    }
+
+    @Test
+    public void webPayPageCountsItsPaymentAndLeavingItCancels() throws Exception {
+        Game game = new Game();
+        game.login(AccountTest.USER);
+        SdkServer.settings.put("switch_status", "2");
+        game.activity.doPay(String.format(PAY, "gems_web"));
+        assertTrue(Game.await(() -> orderFor("gems_web") != null));
+        WebActivity[] page = new WebActivity[1];
+        assertTrue(Game.await(() -> (page[0] = Game.open(game.activity, WebActivity.class)) != null));
+        String url = page[0].getIntent().getStringExtra("WEB_URL");
+        assertTrue(url, url.contains("page/pay?order_id=" + orderFor("gems_web").optString("order_id") + "&token="));
+        assertTrue(page[0].getIntent().getStringExtra("WEB_EXTRA").contains("gems_web"));
+
+        Game.bridge(page[0]).H5GameMutually("paySuccess", "{\"amount\":\"0.99\",\"orderId\":\"W1\",\"currencyCode\":\"USD\"}");
+        assertTrue(AppEventsLogger.events.toString(), AppEventsLogger.events.toString().contains("USD Bundle[{uid=u1") && AppEventsLogger.events.toString().contains("order_id=W1"));
+
+        Game.bridge(page[0]).H5GameMutually("closePayWindow", "");
+        assertEquals("{\"ret\":\"1\",\"mes\":\"cancel\"}", game.message("onPayFail"));
+    }
+
+    @Test
+    public void choiceDialogOffersTheStoreAndTheWebPage() throws Exception {
+        Game game = new Game();
+        game.login(AccountTest.USER);
+        SdkServer.settings.put("switch_status", "3");
+        game.activity.doPay(String.format(PAY, "gems_choice"));
+        assertTrue(Game.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(game.activity.getResources().getIdentifier("wan_dialog_ok", "id", game.activity.getPackageName())) != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView ok = dialog.findViewById(game.activity.getResources().getIdentifier("wan_dialog_ok", "id", game.activity.getPackageName()));
+        TextView other = dialog.findViewById(game.activity.getResources().getIdentifier("wan_dialog_cancel", "id", game.activity.getPackageName()));
+        assertEquals("google", ok.getText().toString());
+        assertEquals("Other payment", other.getText().toString());
+        other.performClick();
+        assertNotNull(Game.open(game.activity, WebActivity.class));
+    }
+
+    @Test
+    public void payFailsBeforeLoginWithBadJsonAndOnAServerError() throws Exception {
+        Game game = new Game();
+        game.init();
+        game.activity.doPay(String.format(PAY, "gems_early"));
+        assertTrue(game.message("onPayFail").contains("can't pay before sdk login"));
+
+        game.activity.doPay("{\"pay\":{}}");
+        assertNotNull(game.message("onPayFail"));
+
+        game.login(AccountTest.USER);
+        game.activity.doPay(String.format(PAY, ""));
+        assertTrue(game.message("onPayFail").contains("uid and productId are needed"));
+    }
+
+    @Test
+    public void offlineStoreTypeOpensTheOfflinePayPage() throws Exception {
+        Game game = new Game();
+        SdkServer.settings.put("store_type", "1");
+        game.login(AccountTest.USER);
+        Game.await(() -> true);
+        game.activity.doPay(String.format(PAY, "gems_offline"));
+        WebActivity page = Game.open(game.activity, WebActivity.class);
+        assertTrue(page.getIntent().getStringExtra("WEB_URL").contains("page/offline?game=1001&token="));
+    }
+}
