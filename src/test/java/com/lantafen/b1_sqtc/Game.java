@@ -42,6 +42,10 @@ public class Game {
         LoginImpl.isFacebook = false;
         controller = Robolectric.buildActivity(B1SqMainActivity.class).setup();
         activity = controller.get();
+        // the start's permission request is not a screen that a test opens
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
         InputStream in = activity.getAssets().open("WanConfig");
         JSONObject config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         SdkServer.addGame(config.getString("gameId"), config.getString("channelKey"));
