@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.SpUtil;
 import com.facebook.appevents.AppEventsLogger;
 
 import org.json.JSONObject;
@@ -112,6 +113,24 @@ public class PayTest {
         game.login(AccountTest.USER);
         game.activity.doPay(String.format(PAY, ""));
         assertTrue(game.message("onPayFail").contains("uid and productId are needed"));
+    }
+
+    @Test
+    public void oneStoreAndHuaweiWithNoSignedInAccountFail() throws Exception {
+        Game game = new Game();
+        SdkServer.settings.put("store_type", "5");
+        game.login(AccountTest.USER);
+        game.activity.doPay(String.format(PAY, "gems_onestore"));
+        assertTrue(game.message("onPayFail").contains("\"ret\":\"1\""));
+        assertTrue("pay key from the server", !SpUtil.getPayKey().isEmpty());
+        assertNotNull(orderFor("gems_onestore"));
+
+        SdkServer.settings.put("store_type", "6");
+        Game huawei = new Game();
+        huawei.login(AccountTest.USER);
+        huawei.activity.doPay(String.format(PAY, "gems_huawei"));
+        assertTrue(huawei.message("onPayFail").contains("\"ret\":\"1\""));
+        assertNotNull(orderFor("gems_huawei"));
     }
 
     @Test
