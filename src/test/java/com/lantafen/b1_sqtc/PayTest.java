@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.dalvibex.international.sdk.othersdk.googlepay.GooglePayHelper;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.SpUtil;
 import com.facebook.appevents.AppEventsLogger;
@@ -81,6 +82,30 @@ public class PayTest {
 
         Game.bridge(page[0]).H5GameMutually("closePayWindow", "");
         assertEquals("{\"ret\":\"1\",\"mes\":\"cancel\"}", game.message("onPayFail"));
+    }
+
+    @Test
+    public void payTimerDeliversAPurchaseThatTheServerMissedOnTheNextLogin() throws Exception {
+        Game game = new Game();
+        game.login(AccountTest.USER);
+        BillingClient.payer = (productId, orderId) -> true;
+        String[] error = new String[1];
+        new GooglePayHelper(game.activity).startGooglePay("SQ-late", "gems_late", new GooglePayHelper.PayListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int responseCode, String message) {
+                error[0] = message;
+            }
+        });
+        assertTrue(Game.await(() -> error[0] != null));
+        assertEquals("unknown order", error[0]);
+
+        SdkServer.orders.put("SQ-late", new JSONObject().put("order_id", "SQ-late").put("productId", "gems_late").put("state", "created"));
+        new Game().login(AccountTest.USER);
+        assertTrue(Game.await(() -> "delivered".equals(SdkServer.orders.get("SQ-late").optString("state"))));
     }
 
     @Test
