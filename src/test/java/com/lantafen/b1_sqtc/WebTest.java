@@ -109,6 +109,18 @@ public class WebTest {
     }
 
     @Test
+    public void fileChooserHandsThePickedPhotoToThePage() throws Exception {
+        Game game = new Game();
+        WebActivity page = loginPage(game);
+        android.net.Uri[][] picked = new android.net.Uri[1][];
+        shadowOf(Game.webView(page)).getWebChromeClient().onShowFileChooser(Game.webView(page), uris -> picked[0] = uris, null);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file:///sdcard/a.png")));
+        assertEquals("file:///sdcard/a.png", picked[0][0].toString());
+    }
+
+    @Test
     public void screenshotAsksForStorageAndSavesOnceGranted() throws Exception {
         Game game = new Game();
         WebActivity page = loginPage(game);
