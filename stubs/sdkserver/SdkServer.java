@@ -139,6 +139,7 @@ public class SdkServer {
                 order.remove("token");
                 order.remove("channelKey");
                 orders.put(orderId, order);
+                System.out.println("sdk server: order " + orderId + " made for " + p.get("productId"));
                 return answer(0, "ok", new JSONObject()
                         .put("order_id", orderId)
                         .put("product_id", p.get("productId"))
