@@ -12,8 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -69,7 +67,7 @@ public class SdkServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
-            p.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            p.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             if (path.startsWith("page/") || path.equals("twitter/login")) {
                 send(exchange, "text/html", Pages.page(path, p, base));
@@ -233,16 +231,6 @@ public class SdkServer {
             map.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, String type, String body) throws Exception {

@@ -114,11 +114,13 @@ public class PayTest {
         game.login(AccountTest.USER);
         SdkServer.settings.put("switch_status", "3");
         game.activity.doPay(String.format(PAY, "gems_choice"));
+        int okId = game.activity.getResources().getIdentifier("wan_dialog_ok", "id", game.activity.getPackageName());
+        int otherId = game.activity.getResources().getIdentifier("wan_dialog_cancel", "id", game.activity.getPackageName());
         assertTrue(Game.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(game.activity.getResources().getIdentifier("wan_dialog_ok", "id", game.activity.getPackageName())) != null));
+                && ShadowDialog.getLatestDialog().findViewById(okId) != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView ok = dialog.findViewById(game.activity.getResources().getIdentifier("wan_dialog_ok", "id", game.activity.getPackageName()));
-        TextView other = dialog.findViewById(game.activity.getResources().getIdentifier("wan_dialog_cancel", "id", game.activity.getPackageName()));
+        TextView ok = dialog.findViewById(okId);
+        TextView other = dialog.findViewById(otherId);
         assertEquals("google", ok.getText().toString());
         assertEquals("Other payment", other.getText().toString());
         other.performClick();

@@ -25,7 +25,7 @@ public class FileUtils {
     /**
      * 保存到相册目录，成功后提示并通知媒体库
      */
-    public static File saveImage(Bitmap bitmap) {
+    public static void saveImage(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppUtils.getAppName());
         File file = new File(dir, "screenshot_" + System.currentTimeMillis() + ".png");
         try {
@@ -35,10 +35,9 @@ public class FileUtils {
             out.close();
         } catch (Exception e) {
             LogUtil.e("save image error: " + e.getMessage());
-            return null;
+            return;
         }
         AppUtils.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         ToastUtil.showShort(AppUtils.getContext().getString(ResourceUtil.getResStr("wan_toast_screen_shot_ok")));
-        return file;
     }
 }
