@@ -33,7 +33,10 @@ class Pages {
                         + button("Google", "sdk('googleLogin',{type:'login'})")
                         + button("Close", "sdk('closeLoginWindow')"));
             case "page/bind":
-                return html("Bind account", button("Bind Facebook", "sdk('bindThirdPartyAccountSuccess',{type:'facebook'});sdk('accountBinding')")
+                return html("Bind account", "<script>facebookLoginResult=function(json){if(JSON.parse(json).result==1){"
+                        + "sdk('bindThirdPartyAccountSuccess',{type:'facebook'});sdk('accountBinding')}else{"
+                        + "document.getElementById('msg').textContent='Facebook sign-in failed';sdk('otherSdkLoginError')}}</script>"
+                        + button("Bind Facebook", "sdk('facebookLogin',{type:'bind'})")
                         + button("Close", "sdk('closeFloatWindow')"));
             case "page/pay":
             case "page/offline":

@@ -2,11 +2,12 @@
  * The start: plays Unity's part (Unity is the host program and is not rebuilt here). It launches
  * B1SqMainActivity under Robolectric with the SDK server stand-in running, plays the calls given in
  * -Dcalls (separated by ';', or one a line in the file named by -Dcalls=@file) and prints every
- * message sent back to Unity. A call is one of:
+ * message sent back to Unity, and the URL of each SDK page that opens. A call is one of:
  *   doInit, doPay {json}, ...         a public method of B1SqMainActivity, with its one argument
  *   H5GameMutually function content   what the page's script would call on the open WebActivity
  *   back                              the back key on the top activity
- *   dialog positive|negative          a button of the dialog on screen
+ *   dialog positive|negative          a button of the dialog on screen; in the pay choice dialog,
+ *                                     the store (positive) or the other payment (negative)
  *   set key=value                     an operator setting of the SDK server (switch_status, ...)
  * Screens that a third-party SDK would open for a result answer "cancelled".
  */
@@ -16,12 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalvibex.international.sdk.ui.FacebookShareActivity;
 import com.dalvibex.international.sdk.ui.WebActivity;
+import com.dalvibex.international.sdk.utils.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,8 +108,14 @@ public class UnityHost {
                 top.onBackPressed();
                 break;
             case "dialog":
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(rest.equals("positive")
-                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View choice = dialog.findViewById(ResourceUtil.getResId(rest.equals("positive") ? "wan_dialog_ok" : "wan_dialog_cancel"));
+                if (choice != null) {
+                    choice.performClick();
+                } else {
+                    ((AlertDialog) dialog).getButton(rest.equals("positive")
+                            ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
                 break;
             case "set":
                 String[] pair = rest.split("=", 2);
@@ -131,7 +141,9 @@ public class UnityHost {
             Activity top = screens.get(screens.size() - 1);
             String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
             if (name.equals(WebActivity.class.getName())) {
-                screens.add(Robolectric.buildActivity(WebActivity.class, intent).setup().get());
+                WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+                System.out.println("(page " + Game.lastLoaded(page) + ")");
+                screens.add(page);
             } else if (name.equals(FacebookShareActivity.class.getName())) {
                 screens.add(Robolectric.buildActivity(FacebookShareActivity.class, intent).setup().get());
             } else {

@@ -25,4 +25,8 @@ public class IapClient {
     public Task<Intent> createPurchaseIntent(String productId, String developerPayload) {
         return new Task<>(null, new IllegalStateException("HUAWEI ID not signed in"));
     }
+
+    public Task<String> consumeOwnedPurchase(String purchaseToken) {
+        return new Task<>(null, new IllegalStateException("HUAWEI ID not signed in"));
+    }
 }

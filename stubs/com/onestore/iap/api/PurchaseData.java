@@ -2,20 +2,14 @@
 package com.onestore.iap.api;
 
 public class PurchaseData {
-    private final String orderId;
     private final String productId;
     private final String purchaseToken;
     private final String developerPayload;
 
-    public PurchaseData(String orderId, String productId, String purchaseToken, String developerPayload) {
-        this.orderId = orderId;
+    public PurchaseData(String productId, String purchaseToken, String developerPayload) {
         this.productId = productId;
         this.purchaseToken = purchaseToken;
         this.developerPayload = developerPayload;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getProductId() {

@@ -15,10 +15,6 @@ public class PayInfo {
     private String extraInfo;
     private RoleInfo roleInfo;
 
-    public String getMoney() {
-        return money;
-    }
-
     public void setMoney(String money) {
         this.money = money;
     }
@@ -39,10 +35,6 @@ public class PayInfo {
         this.productName = productName;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }
@@ -53,10 +45,6 @@ public class PayInfo {
 
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
-    }
-
-    public RoleInfo getRoleInfo() {
-        return roleInfo;
     }
 
     public void setRoleInfo(RoleInfo roleInfo) {

@@ -15,80 +15,40 @@ public class RoleInfo {
     private String createTime;
     private String levelTime;
 
-    public String getRoleId() {
-        return roleId;
-    }
-
     public void setRoleId(String roleId) {
         this.roleId = roleId;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getZoneName() {
-        return zoneName;
     }
 
     public void setZoneName(String zoneName) {
         this.zoneName = zoneName;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
-    }
-
-    public String getZoneId() {
-        return zoneId;
     }
 
     public void setZoneId(String zoneId) {
         this.zoneId = zoneId;
     }
 
-    public String getPartyName() {
-        return partyName;
-    }
-
     public void setPartyName(String partyName) {
         this.partyName = partyName;
-    }
-
-    public String getBalance() {
-        return balance;
     }
 
     public void setBalance(String balance) {
         this.balance = balance;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    public String getLevelTime() {
-        return levelTime;
     }
 
     public void setLevelTime(String levelTime) {

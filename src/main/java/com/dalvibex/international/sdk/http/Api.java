@@ -15,4 +15,5 @@ public class Api {
     static final String PAY_KEY = "pay/key";
     static final String PAY_ORDER = "pay/order";
     static final String PAY_CHECK = "pay/check";
+    public static final String TWITTER_LOGIN = "twitter/login";
 }

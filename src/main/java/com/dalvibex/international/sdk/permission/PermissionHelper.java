@@ -13,7 +13,7 @@ import java.util.List;
 public class PermissionHelper {
 
     public static boolean hasPermission(Activity activity, String permission) {
-        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Activity activity, int requestCode, String... permissions) {

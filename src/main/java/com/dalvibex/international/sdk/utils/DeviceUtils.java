@@ -3,6 +3,7 @@ package com.dalvibex.international.sdk.utils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -17,11 +18,11 @@ public class DeviceUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMei() {
         try {
-            if (AppUtils.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && AppUtils.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) AppUtils.getContext().getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            String imei = tm.getImei();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Exception e) {
             return "";

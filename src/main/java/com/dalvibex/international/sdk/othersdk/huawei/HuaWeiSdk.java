@@ -17,7 +17,7 @@ import com.huawei.hms.jos.games.player.Player;
 import java.util.List;
 
 /**
- * 华为游戏登录与支付。购买数据为 json：orderId（服务器订单号）、productId、purchaseToken
+ * 华为游戏登录与支付。购买数据为 json：developerPayload（服务器订单号）、productId、purchaseToken
  */
 public class HuaWeiSdk {
     private static final String PAY_TYPE = "Hua Wei";
@@ -102,9 +102,32 @@ public class HuaWeiSdk {
         });
     }
 
-    private static void serverCheck(Activity activity, String purchaseData, HttpCallback callback) {
-        WanRequestHelper.checkPurchase(activity, PAY_TYPE, JsonUtils.getStringValue(purchaseData, "orderId"),
-                JsonUtils.getStringValue(purchaseData, "productId"), JsonUtils.getStringValue(purchaseData, "purchaseToken"), callback);
+    /**
+     * 服务器发货后消耗该商品
+     */
+    private static void serverCheck(final Activity activity, String purchaseData, final HttpCallback callback) {
+        final String purchaseToken = JsonUtils.getStringValue(purchaseData, "purchaseToken");
+        WanRequestHelper.checkPurchase(activity, PAY_TYPE, JsonUtils.getStringValue(purchaseData, "developerPayload"),
+                JsonUtils.getStringValue(purchaseData, "productId"), purchaseToken, new HttpCallback() {
+                    @Override
+                    public void onHttpSuccess(final String content) {
+                        IapClient.get(activity).consumeOwnedPurchase(purchaseToken).addOnCompleteListener(new OnCompleteListener<String>() {
+                            @Override
+                            public void onComplete(Task<String> task) {
+                                if (task.isSuccessful()) {
+                                    callback.onHttpSuccess(content);
+                                } else {
+                                    callback.onHttpError(task.getException().getMessage());
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onHttpError(String errMsg) {
+                        callback.onHttpError(errMsg);
+                    }
+                });
     }
 
     /**

@@ -26,7 +26,7 @@ public class TwitterHelper {
         }
         TwitterHelper.callbackUrl = callbackUrl;
         loginCallback = callback;
-        WebActivity.openWebTwitter(activity, Api.BASE_URL + "twitter/login?callback=" + URLEncoder.encode(callbackUrl)
+        WebActivity.openWebTwitter(activity, Api.BASE_URL + Api.TWITTER_LOGIN + "?callback=" + URLEncoder.encode(callbackUrl)
                 + "&token=" + SpUtil.getSdkToken());
     }
 
@@ -47,6 +47,7 @@ public class TwitterHelper {
     }
 
     public static void loginSuccess(Map<String, Object> data) {
+        callbackUrl = null;
         if (loginCallback != null) {
             loginCallback.onSuccess(data);
             loginCallback = null;
@@ -54,6 +55,7 @@ public class TwitterHelper {
     }
 
     public static void loginError(String error) {
+        callbackUrl = null;
         if (loginCallback != null) {
             loginCallback.onError(error);
             loginCallback = null;
