@@ -2,12 +2,14 @@ package com.lantafen.b1_sqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.dalvibex.international.sdk.WanGame;
 import com.dalvibex.international.sdk.othersdk.googlepay.GooglePayHelper;
 import com.dalvibex.international.sdk.ui.WebActivity;
 import com.dalvibex.international.sdk.utils.SpUtil;
@@ -134,10 +136,9 @@ public class PayTest {
         game.activity.doPay(String.format(PAY, "gems_early"));
         assertTrue(game.message("onPayFail").contains("can't pay before sdk login"));
 
-        game.activity.doPay("{\"pay\":{}}");
-        assertNotNull(game.message("onPayFail"));
-
         game.login(AccountTest.USER);
+        game.activity.doPay("{\"pay\":");
+        assertEquals("End of input at character 7 of {\"pay\":", game.message("onPayFail"));
         game.activity.doPay(String.format(PAY, ""));
         assertTrue(game.message("onPayFail").contains("uid and productId are needed"));
     }
@@ -147,9 +148,11 @@ public class PayTest {
         Game game = new Game();
         SdkServer.settings.put("store_type", "5");
         game.login(AccountTest.USER);
+        // the pay timer's first check, run at login, fetches the pay key; paying before it ends
+        // would run a second pay flow
+        assertTrue("pay key from the server", Game.await(() -> !SpUtil.getPayKey().isEmpty()));
         game.activity.doPay(String.format(PAY, "gems_onestore"));
         assertTrue(game.message("onPayFail").contains("\"ret\":\"1\""));
-        assertTrue("pay key from the server", !SpUtil.getPayKey().isEmpty());
         assertNotNull(orderFor("gems_onestore"));
 
         SdkServer.settings.put("store_type", "6");
@@ -169,5 +172,18 @@ public class PayTest {
         game.activity.doPay(String.format(PAY, "gems_offline"));
         WebActivity page = Game.open(game.activity, WebActivity.class);
         assertTrue(page.getIntent().getStringExtra("WEB_URL").contains("page/offline?game=1001&token="));
+    }
+
+    @Test
+    public void payOfflineNeedsLoginThenOpensTheOfflinePageWithTheToken() throws Exception {
+        Game game = new Game();
+        game.init();
+        WanGame.getInstance().payOffline(game.activity);
+        assertNull(Game.open(game.activity, WebActivity.class));
+
+        game.login(AccountTest.USER);
+        WanGame.getInstance().payOffline(game.activity);
+        WebActivity page = Game.open(game.activity, WebActivity.class);
+        assertEquals("http://127.0.0.1:" + Game.PORT + "/page/offline?game=1001&token=" + SpUtil.getSdkToken(), Game.lastLoaded(page));
     }
 }

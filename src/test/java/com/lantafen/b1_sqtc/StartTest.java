@@ -37,6 +37,7 @@ public class StartTest {
 
     @Test
     public void startResumesAndForwardsTheLifecycleToWanGame() throws Exception {
+        AppsFlyerLib.getInstance().started = false;
         Game game = new Game();
         assertTrue(logged("onCreate") && logged("onStart") && logged("onResume"));
         assertTrue("AppsFlyer started with the configured key", AppsFlyerLib.getInstance().started);

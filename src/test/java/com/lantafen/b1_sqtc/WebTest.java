@@ -1,7 +1,7 @@
 package com.lantafen.b1_sqtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,16 +189,19 @@ public class WebTest {
     @Test
     public void friendsPageNeedsLoginAndNaverHomeNeedsInit() throws Exception {
         Game game = new Game();
+        int opened = Glink.homeOpened;
+        Glink.widgetVisible = true;
         WanGame.getInstance().requestFacebookFriends(game.activity);
         WanGame.getInstance().openNaverHome(game.activity);
         assertNull(Game.open(game.activity, WebActivity.class));
-        int opened = Glink.homeOpened;
+        assertEquals(opened, Glink.homeOpened);
+        assertTrue(Glink.widgetVisible);
 
         game.login(AccountTest.USER);
         WanGame.getInstance().requestFacebookFriends(game.activity);
         assertTrue(Game.open(game.activity, WebActivity.class).getIntent().getStringExtra("WEB_URL").contains("page/friends"));
         WanGame.getInstance().openNaverHome(game.activity);
         assertEquals(opened + 1, Glink.homeOpened);
-        assertNotNull(Boolean.valueOf(Glink.widgetVisible));
+        assertFalse(Glink.widgetVisible);
     }
 }
