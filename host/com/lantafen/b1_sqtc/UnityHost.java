@@ -108,13 +108,13 @@ public class UnityHost {
                 top.onBackPressed();
                 break;
             case "dialog":
+                boolean positive = rest.equals("positive");
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View choice = dialog.findViewById(ResourceUtil.getResId(rest.equals("positive") ? "wan_dialog_ok" : "wan_dialog_cancel"));
+                View choice = dialog.findViewById(ResourceUtil.getResId(positive ? "wan_dialog_ok" : "wan_dialog_cancel"));
                 if (choice != null) {
                     choice.performClick();
                 } else {
-                    ((AlertDialog) dialog).getButton(rest.equals("positive")
-                            ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                    ((AlertDialog) dialog).getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 }
                 break;
             case "set":
