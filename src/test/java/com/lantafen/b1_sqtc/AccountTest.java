@@ -32,7 +32,8 @@ public class AccountTest {
     @Test
     public void initThenLoginReportsTheUserToUnity() throws Exception {
         Game game = new Game();
-        String login = game.login(USER);
+        // a new user whose page gives no login type
+        String login = game.login(USER.replace("\"isNewUser\":\"0\"", "\"isNewUser\":\"1\""));
         assertTrue(login, login.contains("\"uid\":\"u1\""));
         assertTrue(login.contains("\"sign\":\"s1\"") && login.contains("\"tstamp\":\"100\""));
     }

@@ -2,6 +2,7 @@ package com.lantafen.b1_sqtc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,13 +84,18 @@ public class WebTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("code-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // a page of another site that the user has come to in this WebView is not given the token
+        String url = page.getIntent().getStringExtra("WEB_URL");
+        shadowOf(Game.webView(page)).getWebViewClient().onPageStarted(Game.webView(page), "http://example.com/", null);
+        Game.bridge(page).H5GameMutually("getExtraData", "");
+        assertEquals(url, Game.lastLoaded(page));
+
+        shadowOf(Game.webView(page)).getWebViewClient().onPageStarted(Game.webView(page), url, null);
         Game.bridge(page).H5GameMutually("getExtraData", "");
         String extra = Game.lastLoaded(page);
         assertTrue(extra, extra.startsWith("javascript:getExtraData('{") && extra.contains("\"appName\":\"B1 SQ\"")
                 && extra.contains("\"language\":") && extra.contains("\"show_ltd\":\"1\"") && extra.contains("\"token\":"));
 
-        String url = page.getIntent().getStringExtra("WEB_URL");
-        shadowOf(Game.webView(page)).getWebViewClient().onPageStarted(Game.webView(page), url, null);
         shadowOf(Game.webView(page)).getWebViewClient().onReceivedError(Game.webView(page),
                 new android.webkit.WebResourceRequest() {
                     public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
@@ -127,10 +133,13 @@ public class WebTest {
         Game.bridge(page).H5GameMutually("screenshot", "");
         Game.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please allow the storage permission", ShadowToast.getTextOfLatestToast());
+        // the first time, the permission is asked for as well
+        assertEquals(1, shadowOf(page).getLastRequestedPermission().requestCode);
 
         shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Object first = shadowOf(page).getLastRequestedPermission();
         Game.bridge(page).H5GameMutually("screenshot", "");
-        assertEquals(1, shadowOf(page).getLastRequestedPermission().requestCode);
+        assertNotSame(first, shadowOf(page).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Game.bridge(page).H5GameMutually("screenshot", "");

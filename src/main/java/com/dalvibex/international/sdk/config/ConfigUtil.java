@@ -14,6 +14,7 @@ import android.util.Base64;
 import com.dalvibex.international.sdk.utils.AppUtils;
 import com.dalvibex.international.sdk.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class ConfigUtil {
 
-    private static ConfigUtil wanConfig;
+    private static volatile ConfigUtil wanConfig;
     private JSONObject json = null;
     private JSONObject sdkJson = null;
     private JSONObject adjustJson = null;
@@ -88,13 +89,13 @@ public class ConfigUtil {
             InputStream is = AppUtils.getContext().getAssets().open(configName);
             int size = 1024;
             byte[] buffer = new byte[size];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = -1;
             while (true) {
-                // Reads up to 1024 bytes per pass and turns each chunk into a String on its own
-                // with the platform default charset, until read returns -1.
+                // Reads up to 1024 bytes per pass until read returns -1; the whole text is then
+                // turned into a String at once with the platform default charset.
                 if ((len = is.read(buffer)) != -1) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 } else {
                     break;
                 }
@@ -129,7 +130,7 @@ public class ConfigUtil {
         String str = null;
         try {
             str = json.getString(key);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return str;
@@ -143,7 +144,7 @@ public class ConfigUtil {
         String str = null;
         try {
             str = json.getString(key);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return str;
@@ -157,7 +158,7 @@ public class ConfigUtil {
         boolean ret = false;
         try {
             ret = json.getBoolean(key);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return ret;
@@ -187,7 +188,7 @@ public class ConfigUtil {
         String str = "";
         try {
             str = json.getString(key);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return str;

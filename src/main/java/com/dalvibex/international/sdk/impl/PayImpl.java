@@ -194,7 +194,7 @@ public class PayImpl {
     private void checkPayInfo() {
         if (PAY_TYPE.equals(PayOneStoreImpl.PAY_TYPE)) {
             if (!SdkManager.isOneStoreUsable()) {
-                LogUtil.e("current version is not support oneStore pay!!");
+                payError("current version is not support oneStore pay!!");
                 return;
             }
             if (oneStorePayImpl == null) {

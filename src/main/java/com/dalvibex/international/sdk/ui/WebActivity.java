@@ -181,6 +181,7 @@ public class WebActivity extends BaseActivity {
             androidForJs = new AndroidForJs();
         }
 
+        pageUrl = url;
         fq_webView = (WebView) findViewById(getResId("wan_webView"));
         WebHelper.init(context, fq_webView);
         fq_webView.setBackgroundColor(Color.parseColor("#00000000"));
@@ -190,6 +191,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 LogUtil.i("onPageStarted url:" + url);
                 String host = Constants.API_BASE.replace("https://", "").replace("http://", "");
                 if (url.contains(host)) {
@@ -386,7 +388,7 @@ public class WebActivity extends BaseActivity {
                 result.put("userToken", userToken);
                 result.put("result", 1);
                 String json = JsonUtils.mapToJsonString(result);
-                LoginImpl.isFacebook = true;
+                LoginImpl.isFacebook = false;
                 LogUtil.i("google login success====");
                 callJsMethod("googleLoginResult", json);
             }
@@ -709,7 +711,6 @@ public class WebActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(loginType)) {
                     LogUtil.e("no login type...");
-                    return;
                 } else {
                     LogUtil.i("********* login type : " + loginType + " *********");
                     if ("quick".equals(loginType)) {
@@ -748,6 +749,7 @@ public class WebActivity extends BaseActivity {
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionHelper.requestPermission(context, 1, "android.permission.WRITE_EXTERNAL_STORAGE");
             } else {
+                PermissionHelper.requestPermission(context, 1, "android.permission.WRITE_EXTERNAL_STORAGE");
                 ToastUtil.showShort(context.getString(ResourceUtil.getResStr("wan_toast_permission_storage")));
             }
         }

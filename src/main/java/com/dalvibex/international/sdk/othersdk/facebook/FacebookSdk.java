@@ -83,14 +83,14 @@ public class FacebookSdk {
             String uid = LoginImpl.getInstance().getUid();
 
             // E.g. payment "$9.99" with currency "USD": getPrice gives "9.99", which is parsed as
-            // a float, widened into a BigDecimal and logged with the USD Currency.
-            setLog("facebook count: " + uid + " " + level + " " + oid + " " + BigDecimal.valueOf(Float.valueOf(price)) + " " + Currency.getInstance(currency));
+            // a double, made into the BigDecimal 9.99 and logged with the USD Currency.
+            setLog("facebook count: " + uid + " " + level + " " + oid + " " + BigDecimal.valueOf(Double.valueOf(price)) + " " + Currency.getInstance(currency));
             Bundle parameters = new Bundle();
             parameters.putString("order_id", oid);
             parameters.putString("uid", uid);
             parameters.putString("type", level);
             parameters.putString("time", String.valueOf(System.currentTimeMillis()));
-            logger.logPurchase(BigDecimal.valueOf(Float.valueOf(price)), Currency.getInstance(currency), parameters);
+            logger.logPurchase(BigDecimal.valueOf(Double.valueOf(price)), Currency.getInstance(currency), parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class FacebookSdk {
 
     /**
      * Keeps digits and dots, so "1,299.00" becomes "1299.00"; null or empty gives "0", while text
-     * with no digits gives "", which makes Float.valueOf throw in paySuccess.
+     * with no digits gives "", which makes Double.valueOf throw in paySuccess.
      */
     private static String getPrice(String price) {
         if (TextUtils.isEmpty(price)) {

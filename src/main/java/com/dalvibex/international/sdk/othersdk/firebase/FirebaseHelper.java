@@ -30,7 +30,7 @@ public class FirebaseHelper {
     public static void registerSuccess(String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
-        eventCount(FirebaseAnalytics.Event.SIGN_UP, null);
+        eventCount(FirebaseAnalytics.Event.SIGN_UP, bundle);
     }
 
     public static void paySuccess(String price, String currency, String transactionNo, String goodName) {

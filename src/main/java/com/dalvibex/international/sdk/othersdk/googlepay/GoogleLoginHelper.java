@@ -70,7 +70,7 @@ public class GoogleLoginHelper {
      */
     public static GoogleSignInAccount onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns the account only for this request code and a successful task. An ApiException
-        // only logs and returns null, without notifying the stored callback.
+        // (a cancelled or failed sign-in) goes to the stored callback's onError and returns null.
         if (requestCode == RC_GET_AUTH_CODE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
@@ -79,6 +79,7 @@ public class GoogleLoginHelper {
                 return account;
             } catch (ApiException e) {
                 setLog("Sign-in failed" + e);
+                loginFailed("Sign-in failed" + e);
             }
         }
         return null;
@@ -117,8 +118,10 @@ public class GoogleLoginHelper {
      * 在生命周期结束后销毁
      */
     public static void destroy() {
-        // Only the client is cleared. After this, signOut and revokeAccess just log and return.
+        // The client and the callback are cleared. After this, signOut and revokeAccess just log
+        // and return.
         googleSignInClient = null;
+        googleLoginCallback = null;
     }
 
     /**
