@@ -275,10 +275,10 @@ public class PayImpl {
                     dialog.setCancelable(false);
                     dialog.setContentView(ResourceUtil.getLayoutId("wan_dialog_pay"));
 
-                    TextView title = (TextView) dialog.findViewById(ResourceUtil.getResId("wan_dialog_title"));
-                    final TextView content = (TextView) dialog.findViewById(ResourceUtil.getResId("wan_dialog_content"));
-                    TextView ok = (TextView) dialog.findViewById(ResourceUtil.getResId("wan_dialog_ok"));
-                    final TextView otherBtn = (TextView) dialog.findViewById(ResourceUtil.getResId("wan_dialog_cancel"));
+                    TextView title = dialog.findViewById(ResourceUtil.getResId("wan_dialog_title"));
+                    final TextView content = dialog.findViewById(ResourceUtil.getResId("wan_dialog_content"));
+                    TextView ok = dialog.findViewById(ResourceUtil.getResId("wan_dialog_ok"));
+                    final TextView otherBtn = dialog.findViewById(ResourceUtil.getResId("wan_dialog_cancel"));
                     content.setText(ResourceUtil.getResStr("wan_tips_choose_pay_type"));
                     ok.setText(PAY_TYPE);
                     otherBtn.setText(ResourceUtil.getResStr("wan_tips_pay_type_other"));
@@ -410,7 +410,7 @@ public class PayImpl {
             return;
         }
         if (dialog == null) {
-            dialog = new ProgressDialog(context, 3);
+            dialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
         }

@@ -1,5 +1,6 @@
 package com.dalvibex.international.sdk.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -182,9 +183,9 @@ public class WebActivity extends BaseActivity {
         }
 
         pageUrl = url;
-        fq_webView = (WebView) findViewById(getResId("wan_webView"));
+        fq_webView = findViewById(getResId("wan_webView"));
         WebHelper.init(context, fq_webView);
-        fq_webView.setBackgroundColor(Color.parseColor("#00000000"));
+        fq_webView.setBackgroundColor(Color.TRANSPARENT);
         fq_webView.addJavascriptInterface(androidForJs, WebHelper.JsName);
         fq_webView.setWebViewClient(new WanWebViewClient() {
 
@@ -743,13 +744,13 @@ public class WebActivity extends BaseActivity {
         }
 
         private void screenshot(String content) {
-            if (PermissionHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 FileUtils.saveImage(ScreenUtils.screenShot(context, false));
 
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.requestPermission(context, 1, "android.permission.WRITE_EXTERNAL_STORAGE");
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PermissionHelper.requestPermission(context, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                PermissionHelper.requestPermission(context, 1, "android.permission.WRITE_EXTERNAL_STORAGE");
+                PermissionHelper.requestPermission(context, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ToastUtil.showShort(context.getString(ResourceUtil.getResStr("wan_toast_permission_storage")));
             }
         }
