@@ -1,7 +1,7 @@
 /*
  * Loads four JSON configuration files from the app's assets into a lazily created singleton and
  * answers key lookups against them. The private constructor reads each asset through
- * setConfigContent, which accepts either plain JSON text or a Base64-encoded form of it. It then
+ * getConfigContent, which accepts either plain JSON text or a Base64-encoded form of it. It then
  * parses each file into its own JSONObject. A missing or malformed file only logs and leaves that
  * object null. Every getter shown reads the object parsed from WanConfig, except the getSdk*
  * methods, which read the one from SDKConfig. Each getter turns a missing key into a default value
@@ -45,14 +45,14 @@ public class ConfigUtil {
 
     /**
      * Each file is parsed in its own try block so one bad file does not stop the others; when
-     * setConfigContent returns null, the JSONObject constructor throws, that is caught the same
+     * getConfigContent returns null, the JSONObject constructor throws, that is caught the same
      * way, and the field stays null.
      */
     private ConfigUtil() {
-        String wanJson = setConfigContent("WanConfig");
-        String sdkjson = setConfigContent("SDKConfig");
-        String adjustJson = setConfigContent("WanAdJustConfig");
-        String afJson = setConfigContent("WanAppsFlyConfig");
+        String wanJson = getConfigContent("WanConfig");
+        String sdkjson = getConfigContent("SDKConfig");
+        String adjustJson = getConfigContent("WanAdJustConfig");
+        String afJson = getConfigContent("WanAppsFlyConfig");
 
         try {
             json = new JSONObject(wanJson);
@@ -83,25 +83,20 @@ public class ConfigUtil {
      * Returns the asset text, the decoded text if the Base64 check passes, or null if the asset
      * cannot be opened or read.
      */
-    public String setConfigContent(String configName) {
+    public String getConfigContent(String configName) {
         String content = null;
         try {
             InputStream is = AppUtils.getContext().getAssets().open(configName);
-            int size = 1024;
-            byte[] buffer = new byte[size];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
-            int len = -1;
-            while (true) {
-                // Reads up to 1024 bytes per pass until read returns -1; the whole text is then
-                // turned into a String at once with the platform default charset.
-                if ((len = is.read(buffer)) != -1) {
-                    sb.write(buffer, 0, len);
-                } else {
-                    break;
-                }
+            byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int len;
+            // Reads up to 1024 bytes per pass until read returns -1; the whole text is then
+            // turned into a String at once with the platform default charset.
+            while ((len = is.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
             }
             is.close();
-            content = sb.toString();
+            content = bytes.toString();
 
             // The asset may be stored Base64-encoded; use the decoded text only if it looks like JSON
             String strBase64 = null;
