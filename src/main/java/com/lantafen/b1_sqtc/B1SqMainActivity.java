@@ -143,20 +143,20 @@ public class B1SqMainActivity extends UnityPlayerActivity {
         String unit, itemName, goodsId, itemInfo, mes;
         try {
             JSONObject object = new JSONObject(json);
-            JSONObject jsonObject = object.getJSONObject("pay");
-            JSONObject jsonObject1 = object.getJSONObject("role");
+            JSONObject payObject = object.getJSONObject("pay");
+            JSONObject roleObject = object.getJSONObject("role");
             // The role object goes back to text because parseRoleInfo only takes a string.
-            roleJson = jsonObject1.toString();
+            roleJson = roleObject.toString();
             //货币数量
-            unit = jsonObject.getString("unit");
+            unit = payObject.getString("unit");
             //商品名
-            itemName = jsonObject.getString("itemName");
+            itemName = payObject.getString("itemName");
             //商品Id
-            goodsId = jsonObject.getString("goodsId");
+            goodsId = payObject.getString("goodsId");
             //商品详情
-            itemInfo = jsonObject.getString("itemInfo");
+            itemInfo = payObject.getString("itemInfo");
             //自定义数据
-            mes = jsonObject.getString("mes");
+            mes = payObject.getString("mes");
         } catch (Exception e) {
             //解析出错，通知Unity
             UnityPlayer.UnitySendMessage(StrUnityObjName, "onPayFail", e.getMessage());
@@ -186,9 +186,9 @@ public class B1SqMainActivity extends UnityPlayerActivity {
                 map.put("ret", "0");
                 // "mes" is the four-character string "null", not a JSON null.
                 map.put("mes", "null");
-                JSONObject jsonObject1 = new JSONObject(map);
+                JSONObject jsonObject = new JSONObject(map);
                 //通知Unity
-                UnityPlayer.UnitySendMessage(StrUnityObjName, "onPaySuccess", jsonObject1.toString());
+                UnityPlayer.UnitySendMessage(StrUnityObjName, "onPaySuccess", jsonObject.toString());
             }
 
             @Override
@@ -196,9 +196,9 @@ public class B1SqMainActivity extends UnityPlayerActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("ret", "1");
                 map.put("mes", error);
-                JSONObject jsonObject1 = new JSONObject(map);
+                JSONObject jsonObject = new JSONObject(map);
                 //通知Unity
-                UnityPlayer.UnitySendMessage(StrUnityObjName, "onPayFail", jsonObject1.toString());
+                UnityPlayer.UnitySendMessage(StrUnityObjName, "onPayFail", jsonObject.toString());
             }
         });
     }
@@ -436,7 +436,7 @@ public class B1SqMainActivity extends UnityPlayerActivity {
                 // The Play review API does not say whether the dialog was shown or a review left,
                 // which is why completion is not checked.
                 Task<Void> flow = reviewManager.launchReviewFlow(B1SqMainActivity.this, info);
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     //评论流程结束后一律通知成功
                     Map<String, String> map = new HashMap<>();
                     map.put("ret", "0");

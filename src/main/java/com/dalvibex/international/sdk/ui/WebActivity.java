@@ -735,12 +735,12 @@ public class WebActivity extends BaseActivity {
             userInfo.setTimeStamp(timestamp);
             userInfo.setUid(uid);
 
-            boolean flag = false;
+            boolean isShowFloat = false;
             if (!TextUtils.isEmpty(showFloat)) {
-                flag = showFloat.equals("1");
+                isShowFloat = showFloat.equals("1");
             }
 
-            LoginImpl.getInstance().loginSuccess(userInfo, flag);
+            LoginImpl.getInstance().loginSuccess(userInfo, isShowFloat);
         }
 
         private void screenshot(String content) {

@@ -185,11 +185,11 @@ public class FacebookSdk {
      * Must be called from the host activity's onActivityResult so that login and share results
      * reach their registered callbacks; before any callback manager exists it returns at once.
      */
-    public static void onActivityResult(int resultCode, int requestCode, Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager == null) {
             return;
         }
-        callbackManager.onActivityResult(resultCode, requestCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
